@@ -33,9 +33,6 @@ public class AnnotationsTest {
         @DistributedSaga(sagaId = "audit", successStatus = "DONE", failureStatus = "FAILED")
         void audit() {
         }
-
-        void rollbackOrder(String request) {
-        }
     }
 
     @ServiceBoundary
@@ -68,7 +65,7 @@ public class AnnotationsTest {
         assertEquals("Places an order", saga.description());
         assertEquals("CONFIRMED", saga.successStatus());
         assertEquals("CANCELLED", saga.failureStatus());
-        OrderService.class.getDeclaredMethod(saga.compensationMethod(), String.class);
+        assertEquals("rollbackOrder", saga.compensationMethod());
 
         DistributedSaga audit = OrderService.class.getDeclaredMethod("audit").getAnnotation(DistributedSaga.class);
         assertEquals("", audit.compensationMethod());
