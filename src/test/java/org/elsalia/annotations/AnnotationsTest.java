@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 import javax.tools.Diagnostic;
@@ -86,7 +87,7 @@ public class AnnotationsTest {
     }
 
     @Test
-    public void compilerRefusesWrongTargetsAndMissingRequiredMembers() {
+    public void compilerRefusesWrongTargetsAndMissingRequiredMembers() throws Exception {
         String notApplicable = "compiler.err.annotation.type.not.applicable";
         String missing = "compiler.err.annotation.missing.default.value";
         assertEquals(List.of(notApplicable), errors("@DistributedSaga(sagaId=\"s\", successStatus=\"a\", failureStatus=\"b\") class C {}"));
@@ -97,7 +98,7 @@ public class AnnotationsTest {
     }
 
     /** Compiles one in-memory source against the annotations and returns the codes of its errors; any class file goes to target/. */
-    private static List<String> errors(String body) {
+    private static List<String> errors(String body) throws Exception {
         String code = "import org.elsalia.annotations.*;\n" + body;
         JavaFileObject source = new SimpleJavaFileObject(URI.create("string:///C.java"), JavaFileObject.Kind.SOURCE) {
             @Override
@@ -105,10 +106,11 @@ public class AnnotationsTest {
                 return code;
             }
         };
-        String classes = DecomposableModule.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+        Path classes = Path.of(DecomposableModule.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
         ToolProvider.getSystemJavaCompiler()
-                .getTask(null, null, diagnostics, List.of("-proc:none", "-classpath", classes, "-d", classes + "../"),
+                .getTask(null, null, diagnostics, List.of("-proc:none", "-classpath", classes.toString(),
+                        "-d", classes.getParent().toString()),
                         null, List.of(source))
                 .call();
         return diagnostics.getDiagnostics().stream()
